@@ -213,7 +213,7 @@ public class ViewPagerActivity extends AppCompatActivity implements IUnityAdsLis
      */
     private void SaveDesign(String currentImage){
         // The "action" extra is stored on the activity's own intent so AsyncTaskLoadImage can read
-        // it in onPostExecute. It must be set before the task starts, and each save or share
+        // it when it is created. It must be set before the task starts, and each save or share
         // overwrites the previous value.
         getIntent().putExtra("action","save");
         if (getIntent().getStringExtra("type").contains("online")){
@@ -289,13 +289,16 @@ public class ViewPagerActivity extends AppCompatActivity implements IUnityAdsLis
      */
     public class AsyncTaskLoadImage  extends AsyncTask<String, String, Bitmap> {
         private final static String TAG = "AsyncTaskLoadImage";
+        private final String action = getIntent().getStringExtra("action");
         @Override
         protected Bitmap doInBackground(String... params) {
             Bitmap bitmap = null;
             try {
                 URL url = new URL(params[0]);
                 // On IOException the error is logged and null is returned as the bitmap.
-                bitmap = BitmapFactory.decodeStream((InputStream)url.getContent());
+                InputStream in = (InputStream)url.getContent();
+                bitmap = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (IOException e) {
                 Log.e(TAG, e.getMessage());
             }
@@ -305,7 +308,10 @@ public class ViewPagerActivity extends AppCompatActivity implements IUnityAdsLis
         // The "action" extra set by SaveDesign/ShareDesign decides what happens to the downloaded image
         @Override
         protected void onPostExecute(Bitmap bitmap) {
-            if (getIntent().getStringExtra("action").equals("save")){
+            if (bitmap == null){
+                loading.dismiss();
+                Toast.makeText(ViewPagerActivity.this, "Image could not be loaded.", Toast.LENGTH_LONG).show();
+            }else if (action.equals("save")){
                 MediaStore.Images.Media.insertImage(
                         getContentResolver(),
                         bitmap,

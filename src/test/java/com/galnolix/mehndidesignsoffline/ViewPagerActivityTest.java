@@ -37,7 +37,6 @@ public class ViewPagerActivityTest {
 
     private static Process imageServer;
 
-    /** The stand-in image server, as the README runs it. */
     @BeforeClass
     public static void startImageServer() throws Exception {
         imageServer = new ProcessBuilder("python3", "-m", "http.server", "8000", "--directory", "stubs/images").start();
@@ -69,7 +68,6 @@ public class ViewPagerActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** The ViewPager's child that lies where it is scrolled to. */
     static ImageView shownPage(ViewPager viewPager) {
         for (int i = 0; i < viewPager.getChildCount(); i++) {
             if (viewPager.getChildAt(i).getLeft() == viewPager.getScrollX()) {
@@ -182,6 +180,19 @@ public class ViewPagerActivityTest {
             assertEquals(newestGalleryItem(activity), share.getParcelableExtra(Intent.EXTRA_STREAM));
             assertEquals(160, savedWidth(activity));
         }
+    }
+
+    @Test
+    public void aFailedDownloadIsReportedAndNotShared() throws Exception {
+        grant();
+        imageServer.destroyForcibly().waitFor();
+        ViewPagerActivity activity = start("kidsonline", "Image#1");
+        tap(activity, R.id.fab2);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        startImageServer();
+        assertEquals("Image could not be loaded.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
