@@ -50,7 +50,7 @@ public class ViewPagerActivity extends AppCompatActivity implements IUnityAdsLis
     TextView textview_save, textview_share;
     private FloatingActionButton fab_main;
     public void DisplayBanner(){
-        TMBannerAdView bannerAdView = (TMBannerAdView) findViewById(R.id.banner_container3);
+        TMBannerAdView bannerAdView = findViewById(R.id.banner_container3);
         bannerAdView.load(this, "abc", TMBannerAdSizes.SMART, new TMAdListener() );
     }
     @Override
@@ -93,7 +93,7 @@ public class ViewPagerActivity extends AppCompatActivity implements IUnityAdsLis
         // opens page 3. A null extra or any non-numeric remainder throws at this line.
         int p = Integer.parseInt(id.replace("Image#",""));
         myPager = new MyPager(this, imgs, type);
-        viewPager = (ViewPager)findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
 
         viewPager.setAdapter(myPager);
 
@@ -152,8 +152,7 @@ public class ViewPagerActivity extends AppCompatActivity implements IUnityAdsLis
                     dt = myPager.getCurrentImageResource(viewPager.getCurrentItem()) + "";
                 }
                 if (Build.VERSION.SDK_INT >=  23) {
-                    int checkSelfPermissionResult = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    if (PackageManager.PERMISSION_GRANTED != checkSelfPermissionResult) {
+                    if (PackageManager.PERMISSION_GRANTED != checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         // This tap only requests the permission. Save or share is not performed on
                         // this click, so the user has to tap again once it is granted.
                         requestPermissions(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
@@ -176,8 +175,7 @@ public class ViewPagerActivity extends AppCompatActivity implements IUnityAdsLis
                     dt = myPager.getCurrentImageResource(viewPager.getCurrentItem()) + "";
                 }
                 if (Build.VERSION.SDK_INT >=  23) {
-                    int checkSelfPermissionResult = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    if (PackageManager.PERMISSION_GRANTED != checkSelfPermissionResult) {
+                    if (PackageManager.PERMISSION_GRANTED != checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         requestPermissions(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                     } else {
                         SaveDesign(dt);
