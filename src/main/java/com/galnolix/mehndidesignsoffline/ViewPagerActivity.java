@@ -151,7 +151,7 @@ public class ViewPagerActivity extends AppCompatActivity implements IUnityAdsLis
                 }else{
                     dt = myPager.getCurrentImageResource(viewPager.getCurrentItem()) + "";
                 }
-                if (Build.VERSION.SDK_INT >=  23) {
+                if (Build.VERSION.SDK_INT >=  Build.VERSION_CODES.M) {
                     if (PackageManager.PERMISSION_GRANTED != checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         // This tap only requests the permission. Save or share is not performed on
                         // this click, so the user has to tap again once it is granted.
@@ -174,7 +174,7 @@ public class ViewPagerActivity extends AppCompatActivity implements IUnityAdsLis
                 }else{
                     dt = myPager.getCurrentImageResource(viewPager.getCurrentItem()) + "";
                 }
-                if (Build.VERSION.SDK_INT >=  23) {
+                if (Build.VERSION.SDK_INT >=  Build.VERSION_CODES.M) {
                     if (PackageManager.PERMISSION_GRANTED != checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         requestPermissions(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                     } else {
