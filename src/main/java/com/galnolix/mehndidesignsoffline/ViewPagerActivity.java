@@ -91,14 +91,14 @@ public class ViewPagerActivity extends AppCompatActivity implements IUnityAdsLis
         String id = getIntent().getStringExtra("id2");
         // The page index comes from the "id2" extra with its "Image#" prefix removed, so "Image#3"
         // opens page 3. A null extra or any non-numeric remainder throws at this line.
-        int p = Integer.parseInt(id.replace("Image#",""));
+        int page = Integer.parseInt(id.replace("Image#",""));
         myPager = new MyPager(this, imgs, type);
         viewPager = findViewById(R.id.view_pager);
 
         viewPager.setAdapter(myPager);
 
-        // This is called after setAdapter so that p refers to a position in the chosen imgs array.
-        viewPager.setCurrentItem(p);
+        // This is called after setAdapter so that page refers to a position in the chosen imgs array.
+        viewPager.setCurrentItem(page);
 
         fab_main = findViewById(R.id.fab);
         fab1_save   = findViewById(R.id.fab1);
@@ -142,14 +142,14 @@ public class ViewPagerActivity extends AppCompatActivity implements IUnityAdsLis
         fab2_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String dt = "";
+                String currentImage = "";
                 // Types containing "online" (simpleonline, kidsonline) read their image as a URL
                 // string. The other types use a drawable resource id, which is turned into a
                 // string here and parsed back with Integer.parseInt later.
                 if (type.contains("online")){
-                   dt = myPager.getCurrentImageResourceString(viewPager.getCurrentItem());
+                   currentImage = myPager.getCurrentImageResourceString(viewPager.getCurrentItem());
                 }else{
-                    dt = myPager.getCurrentImageResource(viewPager.getCurrentItem()) + "";
+                    currentImage = myPager.getCurrentImageResource(viewPager.getCurrentItem()) + "";
                 }
                 if (Build.VERSION.SDK_INT >=  Build.VERSION_CODES.M) {
                     if (PackageManager.PERMISSION_GRANTED != checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -157,10 +157,10 @@ public class ViewPagerActivity extends AppCompatActivity implements IUnityAdsLis
                         // this click, so the user has to tap again once it is granted.
                         requestPermissions(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                     } else {
-                       ShareDesign(dt);
+                       ShareDesign(currentImage);
                     }
                 }else{
-                    ShareDesign(dt);
+                    ShareDesign(currentImage);
                 }
 
             }
@@ -168,20 +168,20 @@ public class ViewPagerActivity extends AppCompatActivity implements IUnityAdsLis
         fab1_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String dt = "";
+                String currentImage = "";
                 if (type.contains("online")){
-                    dt = myPager.getCurrentImageResourceString(viewPager.getCurrentItem());
+                    currentImage = myPager.getCurrentImageResourceString(viewPager.getCurrentItem());
                 }else{
-                    dt = myPager.getCurrentImageResource(viewPager.getCurrentItem()) + "";
+                    currentImage = myPager.getCurrentImageResource(viewPager.getCurrentItem()) + "";
                 }
                 if (Build.VERSION.SDK_INT >=  Build.VERSION_CODES.M) {
                     if (PackageManager.PERMISSION_GRANTED != checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         requestPermissions(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                     } else {
-                        SaveDesign(dt);
+                        SaveDesign(currentImage);
                     }
                 }else {
-                    SaveDesign(dt);
+                    SaveDesign(currentImage);
                 }
 
             }
